@@ -46,7 +46,7 @@ public class GZipTools {
         StatTools.startSrvTimer("gzip.compress");
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             try(GZIPOutputStream gzip = new GZIPOutputStream(out)) {
-                gzip.write(str.getBytes());
+                gzip.write(str.getBytes(GZIP_ENCODE_UTF_8));
                 // Closing writes the gzip trailer, so out is complete only after this line.
                 gzip.close();
                 return out.toString(GZIP_ENCODE);
@@ -79,7 +79,7 @@ public class GZipTools {
                         out.write(buffer, 0, n);
                     }
                     ungzip.close();
-                    return out.toString(GZIP_ENCODE);
+                    return out.toString(GZIP_ENCODE_UTF_8);
                 }
             }
         } catch (IOException e) {

@@ -10,7 +10,7 @@ public class GZipToolsTest {
     @Test
     public void textSurvivesCompressThenDecompress() {
         String[] texts = {"a", "hello gzip", "{\"code\":0,\"msg\":\"ok\"}\n\ttabs and lines",
-                new String(new char[5000]).replace('\0', 'x')};
+                "你好，世界", "héllo", new String(new char[5000]).replace('\0', 'x')};
         for (String text : texts) {
             String compressed = GZipTools.compress(text);
             assertNotEquals(text, compressed);
