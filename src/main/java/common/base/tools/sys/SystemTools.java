@@ -29,7 +29,7 @@ public class SystemTools {
         try {
             Process process = new ProcessBuilder("hostname").start();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                return Strings.emptyToNull(Strings.nullToEmpty(reader.readLine()).trim());
+                return Strings.emptyToNull(reader.readLine());
             }
         } catch (Exception e) {
             logger.warn("SystemTools getHostname exception err[{}]", e.toString());
